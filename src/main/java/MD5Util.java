@@ -169,10 +169,9 @@ b.addActionListener(new ActionListener(){
 
             byte[] md5Bytes = md.digest();
 
-            // Signum 1 keeps the value positive; toString(16) drops leading zeros, so the result
-            // may be shorter than 32 hex digits.
+            // Signum 1 keeps the value positive; %032x pads it to 32 hex digits, leading zeros kept.
             BigInteger bigInt = new BigInteger(1, md5Bytes);
-            return bigInt.toString(16);
+            return String.format("%032x", bigInt);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -200,7 +199,7 @@ b.addActionListener(new ActionListener(){
             byte[] sha256Bytes = sha256.digest();
             
             BigInteger bigInt = new BigInteger(1, sha256Bytes);
-            return bigInt.toString(16);
+            return String.format("%064x", bigInt);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -76,6 +76,10 @@ public class MD5UtilTest
     assertEquals(SHA256_ABC, MD5Util.sha256HashCode(abc.getPath()));
     assertEquals(MD5_ABC, MD5Util.md5HashCode(new FileInputStream(abc)));
     assertEquals(SHA256_ABC, MD5Util.sha256HashCode(new FileInputStream(abc)));
+    // Digests that begin with 0 keep their full width.
+    assertEquals("0d1ed96f7ede817d133737d622cb7c6b", MD5Util.md5HashCode(file("item6").getPath()));
+    assertEquals("0de45cf24f12763c4f4c1731462ef092c3e1a83839439220becaf59518b2c10d",
+        MD5Util.sha256HashCode(file("item1").getPath()));
     try {
       MD5Util.md5HashCode(new File(tmp.getRoot(), "missing").getPath());
       throw new AssertionError("no FileNotFoundException");
