@@ -112,8 +112,10 @@ public class MD5UtilTest
   }
 
   static <T extends Component> T shown(Class<T> type) {
-    for (Window w : Window.getWindows())
-      if (w.isShowing() && !(w instanceof MD5Util) && !all(w, type).isEmpty()) return all(w, type).get(0);
+    for (Window w : Window.getWindows()) {
+      List<T> found = w.isShowing() && !(w instanceof MD5Util) ? all(w, type) : new ArrayList<>();
+      if (!found.isEmpty()) return found.get(0);
+    }
     return null;
   }
 
