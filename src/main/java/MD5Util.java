@@ -134,8 +134,10 @@ b.addActionListener(new ActionListener(){
           JOptionPane.showMessageDialog(null,"文件已被修改","检测结果",JOptionPane.WARNING_MESSAGE);
          
      } catch (FileNotFoundException ex) {
-         // A missing file is only logged; no dialog appears and jf3 keeps its old text.
+         // A missing file clears the old result and is reported in a dialog as well as logged.
          Logger.getLogger(MD5Util.class.getName()).log(Level.SEVERE, null, ex);
+         jf3.setText("");
+         JOptionPane.showMessageDialog(null,"找不到文件："+ex.getMessage(),"检测",JOptionPane.ERROR_MESSAGE);
      }
      }
  }
