@@ -30,8 +30,7 @@ public class MD5Util extends JFrame
   public MD5Util() {
     super("文件完整性检测");
     setSize(600, 500);
-    // 3 is JFrame.EXIT_ON_CLOSE, so closing the window ends the program.
-    setDefaultCloseOperation(3);
+    setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
   }
 
   public static void main(String[] args) {
